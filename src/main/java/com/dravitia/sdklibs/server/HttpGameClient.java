@@ -26,6 +26,18 @@ public class HttpGameClient {
     public Callback.ZeroR<Boolean> getLogTest;
     public int loadingIndex = 1000000; // for loading modal
 
+    public interface GetAppId extends Callback.ZeroR<String> {
+    }
+
+    public interface GetLogTest extends Callback.ZeroR<Boolean> {
+    }
+
+    public interface SuccessCallback<R> extends Callback.One<R> {
+    }
+
+    public interface FailCallback extends Callback.One<Callback.Zero> {
+    }
+
     /**
      * 请求数据模型
      */

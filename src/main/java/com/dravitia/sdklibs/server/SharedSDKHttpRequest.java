@@ -45,7 +45,7 @@ public class SharedSDKHttpRequest {
         };
         client.getLogTest = new HttpGameClient.GetLogTest() {
             @Override
-            public boolean execute() {
+            public Boolean execute() {
                 return PluginHelper.getAppInfo().getLogTest();
             }
         };
@@ -117,11 +117,11 @@ public class SharedSDKHttpRequest {
             }
         }, new HttpGameClient.FailCallback() {
             @Override
-            public void execute(final HttpGameClient.RetryCallback<?> callback) {
+            public void execute(final Callback.Zero callback) {
                 SimpleWidgets.getInstance().showAlert(new SimpleWidgets.ShowAlertDialogParams(
-                        PluginHelper.platformBridge.getMainActivity().getText(R.string.glee_network_error).toString(),
-                        PluginHelper.platformBridge.getMainActivity().getText(R.string.glee_tips).toString(),
-                        PluginHelper.platformBridge.getMainActivity().getText(R.string.glee_network_retry).toString()), new Callback() {
+                        PluginHelper.platformBridge.getMainActivity().getText(com.dravitia.sdklibs.R.string.glee_network_error).toString(),
+                        PluginHelper.platformBridge.getMainActivity().getText(com.dravitia.sdklibs.R.string.glee_tips).toString(),
+                        PluginHelper.platformBridge.getMainActivity().getText(com.dravitia.sdklibs.R.string.glee_network_retry).toString()), new Callback.Zero() {
                     @Override
                     public void execute() {
                         // Runs the retry only when the user confirms the alert, so a request can

@@ -33,7 +33,7 @@ public class AppInfo {
 
                 // 去掉用户不想启用的
                 for (Field field : Addons.class.getFields()) {
-                    if (field.getBoolean(disables)) {
+                    if (!isAllowed(field.getName())) {
                         field.setBoolean(addons, false);
                     }
                 }

@@ -121,7 +121,7 @@ public class CertificationManager {
             guestTime = 90;//游客周期内在线上限(秒)
             minorTimeDaily = 90*2;//未成年周期上限非节假日
             minorTimeHoliday = 90*2;//未成年周期上限
-            guestInterval = 5*60;//游客计时周期
+            guestInterval = 5*60*1000;//游客计时周期(毫秒)
         }
 
         checkRealName();

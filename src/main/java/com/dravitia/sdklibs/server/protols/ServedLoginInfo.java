@@ -1,0 +1,5 @@
+package com.dravitia.sdklibs.server.protols;
+
+public class ServedLoginInfo {
+    public String loginNode;
+}

@@ -1,0 +1,5 @@
+package com.dravitia.sdklibs.tasks;
+
+public interface DoNextCallback<T> {
+    void onSuccess(T data);
+}

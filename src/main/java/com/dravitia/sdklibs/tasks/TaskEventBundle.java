@@ -1,0 +1,7 @@
+package com.dravitia.sdklibs.tasks;
+
+/**
+ * What a task reports through FTaskCallback.onEvent before it ends.
+ */
+public class TaskEventBundle {
+}
