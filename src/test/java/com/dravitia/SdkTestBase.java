@@ -10,6 +10,7 @@ import android.os.Looper;
 import app.sdk.util.AppInfoHolder;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.ParserConfig;
 import com.dravitia.androidlibs.NativeInfo;
 import com.dravitia.sdk.plugins.gleeui.common.CertificationManager;
 import com.dravitia.sdklibs.ibridge.AndroidPlatformBridge;
@@ -46,6 +47,8 @@ public abstract class SdkTestBase {
     @Before
     public void startSdk() throws Exception {
         server.start();
+        // as on Android, where fastjson makes no ASM classes (they miss fields across Robolectric's class loaders)
+        ParserConfig.getGlobalInstance().setAsmEnable(false);
         ReflectionHelpers.setStaticField(NativeInfo.class, "Ins", null);
         HttpGameClient.sessionClient = null;
         CertificationManager._instance = null;
