@@ -15,9 +15,13 @@ import com.dravitia.androidlibs.NativeInfo;
 import com.dravitia.sdk.plugins.gleeui.common.CertificationManager;
 import com.dravitia.sdklibs.ibridge.AndroidPlatformBridge;
 import com.dravitia.sdklibs.server.HttpGameClient;
+import com.dravitia.sdklibs.tasks.ErrorInfo;
+import com.dravitia.sdklibs.tasks.TaskCallback;
 import com.dravitia.sdklibs.utils.AppInfo;
 import com.dravitia.sdklibs.utils.PluginHelper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -43,6 +47,8 @@ import java.util.concurrent.TimeUnit;
 public abstract class SdkTestBase {
     protected Activity activity;
     protected MockWebServer server = new MockWebServer();
+    /** What the callbacks of collect() received, in order. */
+    protected final List<Object> results = new CopyOnWriteArrayList<>();
 
     @Before
     public void startSdk() throws Exception {
@@ -65,6 +71,20 @@ public abstract class SdkTestBase {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+    }
+
+    protected <T> TaskCallback<T> collect() {
+        return new TaskCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                results.add(data);
+            }
+
+            @Override
+            public void onFailed(ErrorInfo info) {
+                results.add(info);
+            }
+        };
     }
 
     protected void answer(String body) {

@@ -22,12 +22,9 @@ import com.dravitia.sdklibs.server.protols.LoginServerResult;
 import com.dravitia.sdklibs.server.protols.ServedBindResult;
 import com.dravitia.sdklibs.server.protols.ServedLoginInfo;
 import com.dravitia.sdklibs.tasks.ErrorInfo;
-import com.dravitia.sdklibs.tasks.TaskCallback;
 import com.linsh.utilseverywhere.EncryptUtils;
 
 import java.util.HashMap;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -39,22 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class HttpTest extends SdkTestBase {
     static final String LOGIN_OK = "{\"ok\":true,\"r\":{\"token\":\"tok12345\",\"userId\":42,\"openId\":\"open1\","
             + "\"gametoken\":\"gt1\",\"udid\":\"u-9\",\"serviceCountry\":\"JP\"}}";
-
-    final List<Object> results = new CopyOnWriteArrayList<>();
-
-    <T> TaskCallback<T> collect() {
-        return new TaskCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                results.add(data);
-            }
-
-            @Override
-            public void onFailed(ErrorInfo info) {
-                results.add(info);
-            }
-        };
-    }
 
     void login() {
         ServedLoginInfo loginInfo = new ServedLoginInfo();

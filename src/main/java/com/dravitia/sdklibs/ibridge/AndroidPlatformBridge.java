@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
 import com.dravitia.androidlibs.PlatformUtils;
+import com.dravitia.sdklibs.utils.PluginHelper;
 
 /**
  * The bridge for an Android game: its main activity is the one PluginHelper.initWithMainActivity
@@ -30,7 +31,7 @@ public class AndroidPlatformBridge implements IPlatformBridge {
 
     @Override
     public void callBridgeCallback(String functionName, String msgId, Object obj) {
-        callBridgeCallback(functionName, msgId, JSON.toJSONString(obj));
+        callBridgeCallback(functionName, msgId, PluginHelper.toJSONString(obj));
     }
 
     @Override
@@ -45,7 +46,7 @@ public class AndroidPlatformBridge implements IPlatformBridge {
 
     @Override
     public void notifyBridgeHandler(String msgName, Object object) {
-        notifyBridgeHandler(msgName, JSON.toJSONString(object));
+        notifyBridgeHandler(msgName, PluginHelper.toJSONString(object));
     }
 
     @Override

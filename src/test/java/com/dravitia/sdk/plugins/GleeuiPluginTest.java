@@ -28,8 +28,6 @@ import com.linsh.utilseverywhere.SharedPreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GleeuiPluginTest extends SdkTestBase {
     static final String VERIFY_FORM = "根据国家防沉迷政策要求，游戏用户需实名认证";
-    final List<Object> results = new CopyOnWriteArrayList<>();
     final MyChannelPlugin plugin = new MyChannelPlugin();
 
     @Before

@@ -24,9 +24,7 @@ import com.dravitia.sdklibs.tasks.TaskCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -39,18 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 public class JuliangPluginTest extends SdkTestBase {
     final PrintStream stdout = System.out;
     final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    final List<Object> results = new ArrayList<>();
-    final TaskCallback<LogEventResult> callback = new TaskCallback<LogEventResult>() {
-        @Override
-        public void onSuccess(LogEventResult data) {
-            results.add(data);
-        }
-
-        @Override
-        public void onFailed(ErrorInfo info) {
-            results.add(info);
-        }
-    };
+    final TaskCallback<LogEventResult> callback = collect();
     MyChannelPlugin plugin = new MyChannelPlugin();
 
     @Before
