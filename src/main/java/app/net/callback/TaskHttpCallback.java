@@ -51,13 +51,14 @@ public class TaskHttpCallback implements Callback {
                 // The body can be read only once, so this string is the only copy passed on.
                 String resultString = response.body().string();
                 {
-                    Log.d(SDKHttpClient.TAG, "rawurl:" + url + "\n" + "netdata:" + "response text: " + resultString);
+                    Log.d(SDKHttpClient.TAG, "rawurl:" + url);
                 }
                 this.callback.onSuccess(resultString);
             } catch (Exception e) {
                 System.err.println("ERROR SDKHttpClient onResponse 回调处理异常, rawurl = " + url
                         + ";bodyString = " + bodyString);
                 e.printStackTrace();
+                this.callback.onFailed(new ErrorInfo(e.getMessage()));
             }
         }
     }

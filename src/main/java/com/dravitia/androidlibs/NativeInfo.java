@@ -553,6 +553,8 @@ public class NativeInfo {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

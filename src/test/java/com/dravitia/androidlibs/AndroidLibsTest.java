@@ -122,6 +122,7 @@ public class AndroidLibsTest extends SdkTestBase {
         assertEquals("ranger1", PluginHelper.getStringParameter("juliang.rangerAppid"));
         assertNull(PluginHelper.getStringParameter("juliang.none"));
         assertNull(PluginHelper.getStringParameter("other.none"));
+        assertNull(PluginHelper.getStringParameter("none"));
         assertEquals(3, PluginHelper.getStringParameter("glee.retries", 3));
         assertEquals(false, PluginHelper.getBooleanParameter("glee.none", false));
         try {

@@ -24,14 +24,18 @@ import com.dravitia.sdklibs.server.protols.ServedLoginInfo;
 import com.dravitia.sdklibs.tasks.ErrorInfo;
 import com.linsh.utilseverywhere.EncryptUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.HashMap;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class HttpTest extends SdkTestBase {
     static final String LOGIN_OK = "{\"ok\":true,\"r\":{\"token\":\"tok12345\",\"userId\":42,\"openId\":\"open1\","
@@ -45,9 +49,19 @@ public class HttpTest extends SdkTestBase {
 
     @Test
     public void loginMakesTheSessionClient() throws Exception {
-        answer(LOGIN_OK);
-        login();
-        await(() -> !results.isEmpty());
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            answer(LOGIN_OK);
+            login();
+            await(() -> !results.isEmpty());
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(printed.toString().contains("HttpClient response postJSON with url: " + server.url("/user/v2/loginOpenId")));
+        assertFalse(printed.toString().contains("tok12345"));
+        assertFalse(printed.toString().contains("open1"));
 
         RecordedRequest request = received();
         assertEquals("/user/v2/loginOpenId", request.getPath());
@@ -181,12 +195,18 @@ public class HttpTest extends SdkTestBase {
         JSONObject sent = JSON.parseObject(request.getBody().readUtf8());
         assertEquals("5", sent.getString("role"));
         assertEquals("v", sent.getJSONObject("data").getString("k"));
+        assertFalse(ShadowLog.getLogsForTag(SDKHttpClient.TAG).stream().anyMatch(log -> log.msg.contains("pong") || log.msg.contains("\"k\"")));
 
         String url = server.url("/").toString();
-        server.shutdown();
+        server.enqueue(new MockResponse().setBody("pong pong pong").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         new SDKHttpClient().tryRequest(url, "log/event", data, collect());
         await(() -> results.size() == 2);
         assertTrue(results.get(1) instanceof ErrorInfo);
+
+        server.shutdown();
+        new SDKHttpClient().tryRequest(url, "log/event", data, collect());
+        await(() -> results.size() == 3);
+        assertTrue(results.get(2) instanceof ErrorInfo);
         SDKHttpClient.savedUserInfo = new SDKHttpClient.SavedUserInfo();
     }
 

@@ -2,6 +2,8 @@ package com.dravitia.sdklibs.server;
 
 import app.net.callback.HttpCallbackAdapter;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.dravitia.androidlibs.Callback;
 
@@ -27,9 +29,9 @@ public class HttpClient {
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (url.indexOf("?") != -1) {
-                    url += "&" + entry.getKey() + "=" + entry.getValue();
+                    url += "&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 } else {
-                    url += "?" + entry.getKey() + "=" + entry.getValue();
+                    url += "?" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 }
             }
         }
@@ -41,6 +43,9 @@ public class HttpClient {
                 successCallback.execute(call, response, result);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (failCallback != null) {
+                    failCallback.execute(call, e);
+                }
             }
         });
     }
@@ -53,18 +58,21 @@ public class HttpClient {
         }
         headMap.put("Content-Type", "application/json;charset=utf-8");
         String jsonData = JSON.toJSONString(data);
-        // only header names are logged, values may carry tokens
-        System.out.println("HttpClient request postJSON with url: " + url  + ", headMap: "+headMap.keySet().toString() + ", data: "+ jsonData);
+        // only header names are logged: header values, data and body may carry tokens
+        System.out.println("HttpClient request postJSON with url: " + url  + ", headMap: "+headMap.keySet().toString());
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonData );
         HashMap<String, String> finalHeadMap = headMap;
         request("POST", url, body, headMap, failCallback, callback == null ? null : (call, response) -> {
             try {
                 String responseBody = response.body().string();
-                System.out.println("HttpClient response postJSON with url: " + url  + ", headMap: "+ finalHeadMap.keySet().toString() + ", data: "+ jsonData + ", body: "+ responseBody);
+                System.out.println("HttpClient response postJSON with url: " + url  + ", headMap: "+ finalHeadMap.keySet().toString());
                 R result = JSON.parseObject(responseBody, resultClass);
                 callback.execute(call, response, responseBody, result);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (failCallback != null) {
+                    failCallback.execute(call, e);
+                }
             }
         });
     }

@@ -51,7 +51,7 @@ public class SDKHttpClient {
     public void postJson(String rawurl, String netdata, final TaskCallback<String> callback) {
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
 
-        Log.d(TAG,"rawurl:" + rawurl + "\n" + "netdata" + ":postdata: " + netdata);
+        Log.d(TAG,"rawurl:" + rawurl);
 
         OkHttpClient client = new OkHttpClient();
         // The token, appId and role headers repeat the common request fields for each call; the

@@ -205,6 +205,7 @@ public class PluginHelper {
             return value;
         } else {
             String[] strs = key.split("\\.");
+            if (strs.length < 2) return null;
             String libValue = strs[0];
             String keyValue = strs[1];
             AppInfo.SDKConfig config = getAppInfo().getSDKConfig(libValue);
@@ -349,7 +350,7 @@ public class PluginHelper {
      * fastjson. A null obj throws NullPointerException.
      */
     public static <T> String toJSONString(T obj) {
-        if (obj.getClass().isAssignableFrom(org.json.JSONObject.class)) {
+        if (obj instanceof org.json.JSONObject) {
             return obj.toString();
         } else {
             return JSON.toJSONString(obj);

@@ -28,11 +28,13 @@ import com.linsh.utilseverywhere.SharedPreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GleeuiPluginTest extends SdkTestBase {
     static final String VERIFY_FORM = "根据国家防沉迷政策要求，游戏用户需实名认证";
@@ -181,5 +183,15 @@ public class GleeuiPluginTest extends SdkTestBase {
         assertEquals(90, SharedPreferenceUtils.getLong("Certification_Day_15_ONLINE_TIME6"));
         press(notice, AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.GONE, alertWith(VERIFY_FORM).getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    @Test
+    public void checkingAgainStopsTheRunningTimer() throws Exception {
+        checkCertification("{userId:7,verified:false,shareSwitch:{unverified_1h_popup:'1'}}");
+        ScheduledExecutorService first = ReflectionHelpers.getField(CertificationManager.getInstance(), "_pool");
+        checkCertification("{userId:7,verified:false,shareSwitch:{unverified_1h_popup:'1'}}");
+        ScheduledExecutorService second = ReflectionHelpers.getField(CertificationManager.getInstance(), "_pool");
+        second.shutdownNow();
+        assertTrue(first.isShutdown());
     }
 }

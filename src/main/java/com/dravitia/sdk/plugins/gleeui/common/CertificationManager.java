@@ -271,6 +271,7 @@ public class CertificationManager {
             }
         };
 
+        stopTimer();
         _pool = Executors.newSingleThreadScheduledExecutor();
         // An initial delay of 0 means the first check runs immediately, which catches a login
         // during blocked hours or after the cap is already used.
