@@ -55,7 +55,7 @@ public abstract class SdkTestBase {
         server.start();
         // as on Android, where fastjson makes no ASM classes (they miss fields across Robolectric's class loaders)
         ParserConfig.getGlobalInstance().setAsmEnable(false);
-        ReflectionHelpers.setStaticField(NativeInfo.class, "Ins", null);
+        ReflectionHelpers.setStaticField(NativeInfo.class, "instance", null);
         HttpGameClient.sessionClient = null;
         CertificationManager._instance = null;
         PluginHelper.parameterCache.clear();

@@ -33,13 +33,13 @@ public class LoginResponseCallback extends TaskCallback<SharedSDKHttpRequest.Res
         if (!responseData.ok) {
             SimpleWidgets.getInstance().showAlert(new SimpleWidgets.ShowAlertDialogParams(responseData.m), () -> callback.onFailed(new ErrorInfo(responseData.m)));
         } else {
-            LoginServerResult serverData = new LoginServerResult();
-            serverData.rawData = responseData.rawData;
-            serverData.serverData = responseData.r;
+            LoginServerResult loginResult = new LoginServerResult();
+            loginResult.rawData = responseData.rawData;
+            loginResult.serverData = responseData.r;
             //*****Update sessionClient
             HttpGameClient.sessionClient = client;
 
-            callback.onSuccess(serverData);
+            callback.onSuccess(loginResult);
         }
     }
 }

@@ -36,17 +36,17 @@ public class NativeInfo {
 	 * Lazily created singleton with no locking, so two threads calling at the same time could each
 	 * create an instance.
 	 */
-	private static NativeInfo Ins = null;
+	private static NativeInfo instance = null;
 	
 	private NativeInfo() { }
 	
 	public static NativeInfo getInstance()
 	{
-		if(Ins == null)
+		if(instance == null)
 		{
-			Ins = new NativeInfo();
+			instance = new NativeInfo();
 		}
-		return Ins;
+		return instance;
 	}
 	
 	/**
@@ -286,9 +286,9 @@ public class NativeInfo {
 		}
 
 		SharedPreferences sp = mAct.getSharedPreferences("native_unique_udid", Context.MODE_PRIVATE);
-		String orginUdid = sp.getString("native_unique_udid", null);
-		if (orginUdid != null) {
-			udid = orginUdid;
+		String originUdid = sp.getString("native_unique_udid", null);
+		if (originUdid != null) {
+			udid = originUdid;
 			return true;
 		} else {
 			return false;
@@ -331,9 +331,9 @@ public class NativeInfo {
 		}
 
 		SharedPreferences sp = mAct.getSharedPreferences("native_unique_serviceCountry", Context.MODE_PRIVATE);
-		String orginCountry = sp.getString("native_unique_serviceCountry", null);
-		if (orginCountry != null) {
-			serviceCountry = orginCountry;
+		String originCountry = sp.getString("native_unique_serviceCountry", null);
+		if (originCountry != null) {
+			serviceCountry = originCountry;
 			return true;
 		} else {
 			return false;
@@ -418,9 +418,9 @@ public class NativeInfo {
 		return oaidValue;
 	}
 
-	public void getOAID(Callback.One<String> lisener) {
+	public void getOAID(Callback.One<String> listener) {
 		if (!this._oaid.isEmpty()) {
-			lisener.execute(_oaid);
+			listener.execute(_oaid);
 			return;
 		}
 
@@ -430,12 +430,12 @@ public class NativeInfo {
 			OIADHelper.getInst().getDeviceIds(this.mAct, s -> {
 				Log.e("getOAID :", s);
 				_oaid = s;
-				lisener.execute(s);
+				listener.execute(s);
 			});
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
-			lisener.execute(_oaid);
+			listener.execute(_oaid);
 			return;
 		}
 	}

@@ -49,7 +49,7 @@ public class AndroidLibsTest extends SdkTestBase {
         info.setServiceCountry("CN");
 
         // the next run of the app reads back what the first one stored
-        ReflectionHelpers.setStaticField(NativeInfo.class, "Ins", null);
+        ReflectionHelpers.setStaticField(NativeInfo.class, "instance", null);
         PluginHelper.initWithMainActivity(activity);
         info = NativeInfo.getInstance();
         assertFalse(info.isNewInstall());

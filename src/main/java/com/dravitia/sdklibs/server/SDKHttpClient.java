@@ -49,7 +49,7 @@ public class SDKHttpClient {
     }
 
     public void postJson(String rawurl, String netdata, final TaskCallback<String> callback) {
-        MediaType JSON = MediaType.parse("application/json;charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
 
         Log.d(TAG,"rawurl:" + rawurl);
 
@@ -61,7 +61,7 @@ public class SDKHttpClient {
                                     .addHeader("appId",(getAppId()))
                                     .addHeader("role",("" + savedUserInfo.userId))
                                     .url(rawurl)
-                                    .post(RequestBody.create(JSON, netdata))
+                                    .post(RequestBody.create(mediaType, netdata))
                                     .build();
 
         // The call is asynchronous; the callback gets the url and body so that a retry can resend

@@ -93,12 +93,12 @@ public class PluginHelper {
         byte[] bytes;
 
         try {
-            InputStream stream2 = context.getResources().getAssets().open(
+            InputStream stream = context.getResources().getAssets().open(
                     "app_info");
-            int len = stream2.available();
+            int len = stream.available();
             bytes = new byte[len];
-            stream2.read(bytes);
-            stream2.close();
+            stream.read(bytes);
+            stream.close();
         } catch (IOException e) {
             Log.e("EncryptLoader", "Load app info file failed");
             throw e;
@@ -204,15 +204,15 @@ public class PluginHelper {
             parameterCache.put(key, value);
             return value;
         } else {
-            String[] strs = key.split("\\.");
-            if (strs.length < 2) return null;
-            String libValue = strs[0];
-            String keyValue = strs[1];
-            AppInfo.SDKConfig config = getAppInfo().getSDKConfig(libValue);
+            String[] parts = key.split("\\.");
+            if (parts.length < 2) return null;
+            String sdkName = parts[0];
+            String sdkKey = parts[1];
+            AppInfo.SDKConfig config = getAppInfo().getSDKConfig(sdkName);
             if (config == null) {
                 return null;
             }
-            value = config.parameters.get(keyValue);
+            value = config.parameters.get(sdkKey);
             // Null SDK values are not cached, so a missing key repeats the full lookup each time.
             if (value != null) {
                 parameterCache.put(key, value);

@@ -47,8 +47,8 @@ public class CertificationManager {
             "3. 16周岁以上但未满18周岁的用户，单次充值金额不得超过100元人民币，每月充值金额累计不得超过400元人民币。";
 
     private static final String contentHourQuit = "未成年用户每日22时至次日8时，无法进行游戏。";
-    private static final String contentTimeQuit1 = "未成年用户非节假日每日游戏时长不可超过1.5小时，当前已达累计时长，将强制下线。";
-    private static final String contentTimeQuit2 = "未成年用户节假日每日游戏时长不可超过3小时，当前已达累计时长，将强制下线。";
+    private static final String contentTimeQuitDaily = "未成年用户非节假日每日游戏时长不可超过1.5小时，当前已达累计时长，将强制下线。";
+    private static final String contentTimeQuitHoliday = "未成年用户节假日每日游戏时长不可超过3小时，当前已达累计时长，将强制下线。";
 
     private static final String forceCertification = "您的账号尚未进行实名认证，为了加强未成年人保护，落实国家相关防沉迷政策要求，游戏用户需实名认证";
 
@@ -179,9 +179,9 @@ public class CertificationManager {
     private void checkTimer(){
         Long currentTime = System.currentTimeMillis();
 
-        Date date1 = new Date(currentTime);
+        Date date = new Date(currentTime);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-        String current = simpleDateFormat.format(date1);
+        String current = simpleDateFormat.format(date);
 
 
         if (!serverData.verified && unverified_1h_popup) {
@@ -228,7 +228,7 @@ public class CertificationManager {
             // and 90*60 = 5400 s otherwise.
             Integer timeLimit = serverData.holidays ? minorTimeHoliday : minorTimeDaily;
             if (todayOnlineTime >= timeLimit) {
-                showForceQuitAlert(serverData.holidays ? contentTimeQuit2 : contentTimeQuit1);
+                showForceQuitAlert(serverData.holidays ? contentTimeQuitHoliday : contentTimeQuitDaily);
                 stopTimer();
             }else {
                 // 禁止游戏时段
