@@ -50,9 +50,7 @@ public class TaskHttpCallback implements Callback {
             try {
                 // The body can be read only once, so this string is the only copy passed on.
                 String resultString = response.body().string();
-                {
-                    Log.d(SDKHttpClient.TAG, "rawurl:" + url);
-                }
+                Log.d(SDKHttpClient.TAG, "rawurl:" + url);
                 this.callback.onSuccess(resultString);
             } catch (Exception e) {
                 System.err.println("ERROR SDKHttpClient onResponse 回调处理异常, rawurl = " + url

@@ -598,11 +598,10 @@ public class NativeInfo {
 		// The result is cached even when it is null, but a null result is looked up again on the
 		// next call.
 		if (mMac != null) return  mMac;
-		Activity con = mAct;
 		// The method depends on the API level: before M, WifiInfo; on M, the sysfs file; from N
 		// onward, NetworkInterface.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-			mMac = getMacDefault(con);
+			mMac = getMacDefault(mAct);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			mMac = getMacAddress_7();
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -620,7 +619,7 @@ public class NativeInfo {
 		if (mAndroidId != null) {
 			return mAndroidId;
 		}
-	    String id = Settings.Secure.getString(getInstance().mAct.getContentResolver(), Settings.Secure.ANDROID_ID);
+	    String id = Settings.Secure.getString(mAct.getContentResolver(), Settings.Secure.ANDROID_ID);
 	    mAndroidId = id;
 	    return id;
 	}

@@ -88,7 +88,7 @@ public class HttpClient {
         } else {
             body = null;
         }
-        builder.method(method.toUpperCase(), body);
+        builder.method(uMethod, body);
         if (headMap != null) {
             for (Map.Entry<String, String> entry : headMap.entrySet()) {
                 builder.addHeader(entry.getKey(), entry.getValue());

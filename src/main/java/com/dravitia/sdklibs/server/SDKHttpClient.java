@@ -58,8 +58,8 @@ public class SDKHttpClient {
         // token comes from the static savedUserInfo shared by every client.
         Request request = new Request.Builder().addHeader("Content-Type", "application/json;charset=utf-8")
                                     .addHeader("token",savedUserInfo.token)
-                                    .addHeader("appId",(getAppId()))
-                                    .addHeader("role",("" + savedUserInfo.userId))
+                                    .addHeader("appId",getAppId())
+                                    .addHeader("role","" + savedUserInfo.userId)
                                     .url(rawurl)
                                     .post(RequestBody.create(mediaType, netdata))
                                     .build();

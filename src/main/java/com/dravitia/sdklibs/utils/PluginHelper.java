@@ -228,8 +228,7 @@ public class PluginHelper {
             return null;
         }
         if (value instanceof Number ) {
-            Number ret = (Number) value;
-            return ret;
+            return (Number) value;
         } else {
             throw new Error("getStringParameters: " +key+" type is not Number");
         }

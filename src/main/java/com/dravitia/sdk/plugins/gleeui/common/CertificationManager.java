@@ -159,8 +159,7 @@ public class CertificationManager {
         if (serverData.verified && under_age_time && serverData.verifiedInfo.age < CERTIFICATION_ALLOW_AGE_18) {
             // "00000000" never matches a real yyyyMMdd date, so with no saved day the first tick
             // resets today's counter.
-            String today = SharedPreferenceUtils.getString(TODAY_ONLINE_DAY + serverData.userId, "00000000");
-            todayOnlineDay = today;
+            todayOnlineDay = SharedPreferenceUtils.getString(TODAY_ONLINE_DAY + serverData.userId, "00000000");
             todayOnlineTime = SharedPreferenceUtils.getLong(TODAY_ONLINE_TIME + serverData.userId);
             startTimer();
         }
@@ -366,8 +365,7 @@ public class CertificationManager {
                             serverData.verifiedInfo.birthday = result.birthday;
                             serverData.verified = true;//已经实名认证
 
-                            // Uses the same age threshold of 18 as CERTIFICATION_ALLOW_AGE_18.
-                            if(result.age>=18){
+                            if(result.age>=CERTIFICATION_ALLOW_AGE_18){
                                 showSuccessAlert();
                             }else{
                                 showMinorInfo();

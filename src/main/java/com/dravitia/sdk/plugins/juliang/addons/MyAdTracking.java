@@ -62,7 +62,6 @@ public class MyAdTracking extends AdTrackingBase {
                 // 自定义的log
                 initConfig.setLogger((msg, tr) -> System.out.println("["+TAG+"]"+msg + "\n" + tr));
             }
-            initConfig.setEnablePlay(true);
             initConfig.setAutoStart(true);
             AppLog.init(app, initConfig);
         } catch (Exception e) {
