@@ -36,7 +36,7 @@ public class LoginResponseCallback extends TaskCallback<SharedSDKHttpRequest.Res
             LoginServerResult loginResult = new LoginServerResult();
             loginResult.rawData = responseData.rawData;
             loginResult.serverData = responseData.r;
-            //*****Update sessionClient
+            // Update sessionClient
             HttpGameClient.sessionClient = client;
 
             callback.onSuccess(loginResult);

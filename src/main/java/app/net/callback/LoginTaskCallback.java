@@ -40,7 +40,7 @@ public class LoginTaskCallback extends TaskCallback {
             client.getOpenId = () -> ((LoginServerResult.ServerData) responseData.getData()).openId;
             client.getGameToken = () -> ((LoginServerResult.ServerData) responseData.getData()).gametoken;
 
-            //*****Update sessionClient
+            // Update sessionClient
             HttpGameClient.sessionClient = client;
         }
         // The wrapped callback is called even when isSucceed() is false; only the session update

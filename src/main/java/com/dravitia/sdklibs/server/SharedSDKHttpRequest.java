@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dravitia.androidlibs.Callback;
 import com.dravitia.androidlibs.SimpleWidgets;
 import com.dravitia.androidlibs.view.LoadingDialog;
-import com.dravitia.sdklibs.R;
 import com.dravitia.sdklibs.server.protols.LoginServerResult;
 import com.dravitia.sdklibs.server.protols.ServedBindResult;
 import com.dravitia.sdklibs.server.protols.ServedLoginInfo;

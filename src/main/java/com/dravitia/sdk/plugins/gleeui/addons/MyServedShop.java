@@ -20,14 +20,14 @@ public class MyServedShop extends ServedShopBase {
     /**
      * 支付
      * <p/>
-     * 支付完成逻辑：必须 FTaskCallback.onResult 或者 FTaskCallback.onError 方法把支付结果回调给SDK
+     * 支付完成逻辑：必须 FTaskCallback.onSuccess 或者 FTaskCallback.onFailed 方法把支付结果回调给SDK
      *
      * @param info     支付所需信息
      * @param callback 支付完成回调
      */
     @Override
     public void pay(ServedPayInfo info, FTaskCallback<ServedPayResult, PayErrorInfo> callback) {
-        // The dialog takes the callback and is responsible for calling onResult or onError once
+        // The dialog takes the callback and is responsible for calling onSuccess or onFailed once
         // payment finishes; this method returns right after showing it, before any result is
         // known.
         PayDialog payDialog = new PayDialog(info, callback);
